@@ -1,0 +1,24 @@
+// Stand-in for Salesforce Marketing Cloud's NotificationCustomizationOptions, a push service: how
+// the SDK's notifications look and where a tap leads.
+package com.salesforce.marketingcloud.notifications;
+
+public final class NotificationCustomizationOptions {
+
+    public final int smallIconResId;
+    public final NotificationManager.NotificationLaunchIntentProvider launchIntentProvider;
+    public final NotificationManager.NotificationChannelIdProvider channelIdProvider;
+
+    private NotificationCustomizationOptions(int smallIconResId,
+                                             NotificationManager.NotificationLaunchIntentProvider launchIntentProvider,
+                                             NotificationManager.NotificationChannelIdProvider channelIdProvider) {
+        this.smallIconResId = smallIconResId;
+        this.launchIntentProvider = launchIntentProvider;
+        this.channelIdProvider = channelIdProvider;
+    }
+
+    public static NotificationCustomizationOptions create(int smallIconResId,
+                                                          NotificationManager.NotificationLaunchIntentProvider launchIntentProvider,
+                                                          NotificationManager.NotificationChannelIdProvider channelIdProvider) {
+        return new NotificationCustomizationOptions(smallIconResId, launchIntentProvider, channelIdProvider);
+    }
+}
