@@ -7,11 +7,13 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.mivedex.mobile.modules.Notification.NotificationModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,6 +26,14 @@ import java.util.stream.Collectors;
 public final class RunningApp {
 
     private RunningApp() {
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a new process has JS not yet
+     * ready for notifications.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(NotificationModule.class, "isReactReady", false);
     }
 
     public static ActivityController<MainActivity> launch() {

@@ -147,6 +147,10 @@ public class BLZBiometricsModule extends ReactContextBaseJavaModule {
                         .setSubtitle(subtitle)
                         .setConfirmationRequired(confirmationRequired)
                         .setDeviceCredentialAllowed(secureDeviceCredential)
+                        // A biometric-only prompt needs a negative button, and one with the
+                        // credential fallback must have none. Pressing it rejects with
+                        // ERROR_NEGATIVE_BUTTON.
+                        .setNegativeButtonText(secureDeviceCredential ? null : activity.getString(android.R.string.cancel))
                         .build();
 
         // The prompt must be shown on the UI thread, and the bridge call may arrive on another
