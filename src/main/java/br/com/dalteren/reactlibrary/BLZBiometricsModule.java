@@ -103,10 +103,10 @@ public class BLZBiometricsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void authenticate(String title, String subtitle, Boolean confirmationRequired, Boolean allowDeviceCredential, Boolean onlyAllowDeviceCredentials, Promise promise) {
 
-        // Checked before the device-credential branch, so a device with no enrolled biometrics
-        // rejects even when only credentials are requested.
+        // Skipped when only credentials are requested, so a device with a lock screen and no
+        // enrolled biometrics still reaches the device-credential branch.
         int biometricAvailability = canAuthenticate(reactContext);
-        if (biometricAvailability != BiometricManager.BIOMETRIC_SUCCESS) {
+        if (!onlyAllowDeviceCredentials && biometricAvailability != BiometricManager.BIOMETRIC_SUCCESS) {
             promise.reject(Constants.REJECT_CODE, String.valueOf(biometricAvailability));
             return;
         }

@@ -115,6 +115,8 @@ public class BLZBiometricsModuleTest {
 
     @Test
     public void deviceCredentialScreenResultSettlesThePromise() {
+        // A PIN lock with no enrolled biometrics still offers the credential screen.
+        ((ShadowBiometricManager) Shadow.extract(activity.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
         JsPromise insecure = credential();
         assertEquals("CANNOT_AUTHENTICATE", insecure.message);
 

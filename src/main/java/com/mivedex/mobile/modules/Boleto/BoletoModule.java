@@ -114,9 +114,17 @@ class BoletoModule extends ReactContextBaseJavaModule {
     }
 
     private boolean writePdfToFile(File pdfOutFile, String encodedPdf) {
-        // Decoding happens before the stream is opened, so input that fails to decode leaves no
-        // file created.
-        byte[] pdfData = Base64.decode(encodedPdf, Base64.DEFAULT);
+        // Decoding happens before the stream is opened, so input that is null or fails to decode
+        // leaves no file created.
+        if (encodedPdf == null) {
+            return false;
+        }
+        byte[] pdfData;
+        try {
+            pdfData = Base64.decode(encodedPdf, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
 
         // false truncates the file, so any earlier content is replaced.
         try (FileOutputStream stream = new FileOutputStream(pdfOutFile, false)) {

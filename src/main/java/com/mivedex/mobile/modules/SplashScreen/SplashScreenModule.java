@@ -67,8 +67,13 @@ public class SplashScreenModule extends ReactContextBaseJavaModule {
     public static void show(Activity activity) {
         mainActivityRef = new WeakReference<>(activity);
         activity.runOnUiThread(() -> {
-            // Each call builds a new dialog and replaces the stored one.
+            // Each call builds a new dialog and replaces the stored one. A dialog still showing
+            // from an earlier call is dismissed first, unless its activity is already destroyed.
+            if (splashDialog != null && splashDialog.isShowing() && !splashDialog.getOwnerActivity().isDestroyed()) {
+                splashDialog.dismiss();
+            }
             splashDialog = new Dialog(activity, R.style.AppTheme_SplashScreen);
+            splashDialog.setOwnerActivity(activity);
             splashDialog.setContentView(R.layout.splash_screen);
             splashDialog.setCancelable(false);
 

@@ -62,10 +62,22 @@ public class BoletoModuleTest {
         assertArrayEquals(PDF, read(view.getData()));
     }
 
+    @Test
+    public void openBoletoRejectsAPdfThatIsNotBase64() {
+        RunningApp.launch();
+
+        for (String encodedPdf : new String[] {"JVBER", null}) {
+            assertEquals("Desculpe, mas não foi possível salvar o boleto.", open("43", encodedPdf).message);
+        }
+    }
+
     private JsPromise open(String orderId) {
+        return open(orderId, Base64.encodeToString(PDF, Base64.DEFAULT));
+    }
+
+    private JsPromise open(String orderId, String encodedPdf) {
         JsPromise promise = new JsPromise();
-        ((BoletoModule) RunningApp.module("BoletoModule"))
-                .openBoleto(orderId, Base64.encodeToString(PDF, Base64.DEFAULT), promise);
+        ((BoletoModule) RunningApp.module("BoletoModule")).openBoleto(orderId, encodedPdf, promise);
         return promise;
     }
 

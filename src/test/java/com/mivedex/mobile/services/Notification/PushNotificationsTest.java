@@ -87,8 +87,13 @@ public class PushNotificationsTest {
         Intent tap;
         if (BuildConfig.SALESFORCE_ENABLED) {
             assertEquals(Collections.singletonList("Status = SUCCESS"), RunningApp.logs("SF Marketing Cloud"));
-            Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-            Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+            MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+            service.onMessageReceived(new RemoteMessage(data));
+            Map<String, String> newer = new HashMap<>(data);
+            newer.put("url", "mivedex://orders/10");
+            service.onMessageReceived(new RemoteMessage(newer));
+            // The older of two notifications is tapped, and it keeps its own payload.
+            Notification notification = shadowOf(notificationManager).getNotification(1);
             assertEquals(R.drawable.push_notification_icon_white, notification.getSmallIcon().getResId());
             assertNotNull(notificationManager.getNotificationChannel(notification.getChannelId()));
             assertEquals("Seu boleto vence hoje", notification.extras.getString(Notification.EXTRA_TEXT));

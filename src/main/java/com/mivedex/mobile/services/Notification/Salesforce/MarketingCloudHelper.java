@@ -46,11 +46,11 @@ public class MarketingCloudHelper {
         Intent intent = new Intent(context, NotificationClickActivity.class);
         intent.putExtra(RNUtils.NOTIFICATION_INTENT_EXTRA, notificationMessage);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Its extras are overwritten by the newest message.
+        // A request code per message gives each notification its own PendingIntent, so a tap
+        // delivers that notification's message.
         return PendingIntent.getActivity(
           context,
-          0,
+          notificationMessage.hashCode(),
           intent,
           PendingIntent.FLAG_UPDATE_CURRENT
         );
