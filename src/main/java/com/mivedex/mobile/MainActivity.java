@@ -81,7 +81,7 @@ public class MainActivity extends ReactActivity implements ComponentCallbacks2 {
 
                         // React is already running, so the link goes straight to JS and is not
                         // stored.
-                        RNUtils.emitEvent(reactContext, "DEFERRED_DEEP_LINK", targetUriStr);
+                        RNUtils.emitEvent(reactContext, RNUtils.DEFERRED_DEEP_LINK_EVENT, targetUriStr);
                     }
                 }
         );
@@ -110,20 +110,20 @@ public class MainActivity extends ReactActivity implements ComponentCallbacks2 {
             case TRIM_MEMORY_RUNNING_MODERATE:
             case TRIM_MEMORY_RUNNING_LOW:
             case TRIM_MEMORY_RUNNING_CRITICAL:
-                levelStr = "RUNNING_LOW";
+                levelStr = RNUtils.LOW_MEMORY_LEVEL_RUNNING_LOW;
                 break;
             case TRIM_MEMORY_UI_HIDDEN:
-                levelStr = "UI_HIDDEN";
+                levelStr = RNUtils.LOW_MEMORY_LEVEL_UI_HIDDEN;
                 break;
             case TRIM_MEMORY_BACKGROUND:
             case TRIM_MEMORY_MODERATE:
             case TRIM_MEMORY_COMPLETE:
-                levelStr = "CRITICAL";
+                levelStr = RNUtils.LOW_MEMORY_LEVEL_CRITICAL;
                 break;
             default:
-                levelStr = "GENERIC";
+                levelStr = RNUtils.LOW_MEMORY_LEVEL_GENERIC;
         }
 
-        RNUtils.emitEvent(reactContext, "LOW_MEMORY", levelStr);
+        RNUtils.emitEvent(reactContext, RNUtils.LOW_MEMORY_EVENT, levelStr);
     }
 }

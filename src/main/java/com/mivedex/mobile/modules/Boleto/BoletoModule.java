@@ -10,6 +10,7 @@ import android.util.Base64;
 import androidx.core.content.FileProvider;
 
 import com.mivedex.mobile.R;
+import com.mivedex.mobile.modules.Utils.RNUtils;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -43,28 +44,28 @@ class BoletoModule extends ReactContextBaseJavaModule {
         ReactApplicationContext reactApplicationContext = getReactApplicationContext();
 
         if (reactApplicationContext == null) {
-            promise.reject("BoletoModule openBoleto",
-                    "No application context");
+            promise.reject(RNUtils.BOLETO_REJECT_CODE,
+                    RNUtils.CONTEXT_REJECT_MESSAGE);
             return;
         }
         File pdfFile = pdfFile(reactApplicationContext, orderId);
         if (pdfFile == null) {
-            promise.reject("BoletoModule openBoleto",
-                    "Desculpe, mas não foi possível salvar o boleto.");
+            promise.reject(RNUtils.BOLETO_REJECT_CODE,
+                    RNUtils.BOLETO_REJECT_MESSAGE);
             return;
         }
 
         boolean success = writePdfToFile(pdfFile, encodedPdf);
         if (!success) {
-            promise.reject("BoletoModule openBoleto",
-                    "Desculpe, mas não foi possível salvar o boleto.");
+            promise.reject(RNUtils.BOLETO_REJECT_CODE,
+                    RNUtils.BOLETO_REJECT_MESSAGE);
             return;
         }
 
         Activity activity = reactApplicationContext.getCurrentActivity();
         if (activity == null) {
-            promise.reject("BoletoModule openBoleto",
-                    "No current activity");
+            promise.reject(RNUtils.BOLETO_REJECT_CODE,
+                    RNUtils.ACTIVITY_REJECT_MESSAGE);
             return;
         }
 
@@ -74,8 +75,8 @@ class BoletoModule extends ReactContextBaseJavaModule {
                 pdfFile
         );
         if (pdfUri == null) {
-            promise.reject("BoletoModule openBoleto",
-                    "Desculpe, mas não foi possível salvar o boleto.");
+            promise.reject(RNUtils.BOLETO_REJECT_CODE,
+                    RNUtils.BOLETO_REJECT_MESSAGE);
             return;
         }
 
@@ -87,7 +88,7 @@ class BoletoModule extends ReactContextBaseJavaModule {
         }
 
         // This resolves the same way whether the PDF was opened or shared.
-        promise.resolve("Boleto compartilhado com sucesso.");
+        promise.resolve(RNUtils.BOLETO_RESOLVE_MESSAGE);
     }
 
     private File pdfFile(Context context, String orderId) {

@@ -46,7 +46,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
         // Reading consumes the payload, so a second call rejects until another push is stored.
         WritableMap payload = getPushPayload();
         if (payload == null) {
-            promise.reject("NotificationModule", "NotificationModule no stored push URL");
+            promise.reject(RNUtils.NOTIFICATION_REJECT_CODE, RNUtils.NOTIFICATION_REJECT_MESSAGE);
             return;
         }
 
@@ -80,7 +80,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
         if (!isReactReady || reactApplicationContext == null) {
             setPushPayload(pushPayloadWritableMap);
         } else {
-            RNUtils.emitEvent(reactApplicationContext, "NotificationOpened", pushPayloadWritableMap);
+            RNUtils.emitEvent(reactApplicationContext, RNUtils.NOTIFICATION_EVENT, pushPayloadWritableMap);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.mivedex.mobile.BuildConfig;
+import com.mivedex.mobile.modules.Utils.RNUtils;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -55,13 +56,13 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void firebaseEvent(String eventName, Boolean rawEventName, ReadableArray rawEventParams, ReadableArray eventParamNames, ReadableArray eventParamValues, ReadableArray eventParamTypes, Promise promise) {
-		this.sendEvent(FIREBASE_TRACKER, "TrackingModule Firebase event", "TrackingModule Firebase event sent", promise, eventName, rawEventName, rawEventParams, eventParamNames, eventParamValues, eventParamTypes);
+		this.sendEvent(FIREBASE_TRACKER, RNUtils.TRACKING_FIREBASE_REJECT_CODE, RNUtils.TRACKING_FIREBASE_EVENT_RESOLVE_MESSAGE, promise, eventName, rawEventName, rawEventParams, eventParamNames, eventParamValues, eventParamTypes);
 	}
 
 	@ReactMethod
 	public void getDeferredDeepLinkUri(Promise promise) {
 		if (mDeferredDeepLinkUri == null || "".equals(mDeferredDeepLinkUri)) {
-			promise.reject("TrackingModule deferredDeepLink", "TrackingModule deferredDeepLink Deferred deep link URI is empty");
+			promise.reject(RNUtils.TRACKING_DEFERRED_DEEP_LINK_REJECT_CODE, RNUtils.TRACKING_DEFERRED_DEEP_LINK_REJECT_MESSAGE);
 
 			return;
 		}
@@ -77,7 +78,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		ReactApplicationContext appContext = getReactApplicationContext();
 
 		if (appContext == null) {
-			promise.reject("TrackingModule getDeviceToken", "No application context");
+			promise.reject(RNUtils.TRACKING_DEVICE_TOKEN_REJECT_CODE, RNUtils.CONTEXT_REJECT_MESSAGE);
 
 			return;
 		}
@@ -92,7 +93,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		}
 
 		if (deviceToken == null || "".equals(deviceToken)) {
-			promise.reject("TrackingModule getDeviceToken", "TrackingModule getDeviceToken Could not get device token");
+			promise.reject(RNUtils.TRACKING_DEVICE_TOKEN_REJECT_CODE, RNUtils.TRACKING_DEVICE_TOKEN_REJECT_MESSAGE);
 
 			return;
 		}
@@ -105,7 +106,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		ReactApplicationContext appContext = getReactApplicationContext();
 
 		if (appContext == null) {
-			promise.reject("TrackingModule isFirstInstall", "No application context");
+			promise.reject(RNUtils.TRACKING_FIRST_INSTALL_REJECT_CODE, RNUtils.CONTEXT_REJECT_MESSAGE);
 
 			return;
 		}
@@ -114,13 +115,13 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		boolean previouslyStarted = installPreference.getBoolean(STORED_INSTALL_KEY, false);
 
 		if (previouslyStarted) {
-			promise.reject("TrackingModule isFirstInstall", "TrackingModule isFirstInstall This is NOT the first time the app was installed on this device");
+			promise.reject(RNUtils.TRACKING_FIRST_INSTALL_REJECT_CODE, RNUtils.TRACKING_FIRST_INSTALL_REJECT_MESSAGE);
 		} else {
 			// The flag is written only on the first call, so only the first call ever resolves;
 			// every later call rejects, even within the same run.
 			installPreference.edit().putBoolean(STORED_INSTALL_KEY, true).apply();
 
-			promise.resolve("TrackingModule isFirstInstall This is the first time the app was installed on this device");
+			promise.resolve(RNUtils.TRACKING_FIRST_INSTALL_RESOLVE_MESSAGE);
 		}
 	}
 
@@ -129,7 +130,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		Activity currentActivity = getCurrentActivity();
 
 		if (currentActivity == null) {
-			promise.reject("TrackingModule setCurrentScreen", "No current activity");
+			promise.reject(RNUtils.TRACKING_SCREEN_NAME_REJECT_CODE, RNUtils.ACTIVITY_REJECT_MESSAGE);
 
 			return;
 		}
@@ -146,7 +147,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 				UAirship.shared().getAnalytics().trackScreen(screenName);
 			}
 
-			promise.resolve("TrackingModule setCurrentScreen name set");
+			promise.resolve(RNUtils.TRACKING_SCREEN_NAME_RESOLVE_MESSAGE);
 		});
 	}
 
@@ -169,7 +170,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 			firebaseAnalytics.setUserProperty("login_status", "logado");
 		}
 
-		promise.resolve("TrackingModule setCustomerData Customer data is set");
+		promise.resolve(RNUtils.TRACKING_CUSTOMER_DATA_RESOLVE_MESSAGE);
 	}
 
 	@Override
@@ -249,7 +250,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 
     private void sendEvent(String tracker, String errorTag, String successMessage, Promise promise, String eventName, Boolean rawEventName, ReadableArray rawEventParams, ReadableArray eventParamNames, ReadableArray eventParamValues, ReadableArray eventParamTypes) {
 		if (eventName == null || rawEventParams == null || eventParamNames == null || eventParamTypes == null || eventParamValues == null) {
-			promise.reject(errorTag, "TrackingModule Invalid event params");
+			promise.reject(errorTag, RNUtils.TRACKING_EVENT_INVALID_PARAMS_REJECT_MESSAGE);
 
 			return;
 		}
@@ -269,7 +270,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 			// One bad field rejects the whole event. Nothing is logged until every field has
 			// passed.
 			if (paramName == null || paramType == null || eventParamValues.getType(i) ==  ReadableType.Null) {
-				promise.reject(errorTag, "TrackingModule Invalid event field");
+				promise.reject(errorTag, RNUtils.TRACKING_EVENT_INVALID_FIELD_REJECT_MESSAGE);
 
 				return;
 			}
@@ -282,7 +283,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 
 			// An unknown parameter name translates to "", so it lands here and rejects the event.
 			if (paramName.equals("")) {
-				promise.reject(errorTag, "TrackingModule Invalid event field");
+				promise.reject(errorTag, RNUtils.TRACKING_EVENT_INVALID_FIELD_REJECT_MESSAGE);
 
 				return;
 			}
@@ -308,7 +309,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 				// Only "bool", "int", "double" and "string" are accepted. Any other type string
 				// rejects the event.
 				default:
-					promise.reject(errorTag, "TrackingModule Invalid event field type");
+					promise.reject(errorTag, RNUtils.TRACKING_EVENT_INVALID_TYPE_REJECT_MESSAGE);
 
 					return;
 			}
@@ -321,7 +322,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 		}
 
 		if (eventName.equals("")) {
-			promise.reject(errorTag, "TrackingModule Invalid event name");
+			promise.reject(errorTag, RNUtils.TRACKING_EVENT_INVALID_NAME_REJECT_MESSAGE);
 
 			return;
 		}
