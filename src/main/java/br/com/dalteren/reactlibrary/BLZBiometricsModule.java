@@ -353,9 +353,9 @@ public class BLZBiometricsModule extends ReactContextBaseJavaModule {
                 cipher.init(operation, key, new IvParameterSpec(Converter.base64ToByteArray(iv)));
 
                 byte[] decodedData = Converter.base64ToByteArray(data);
-                byte[] decryptData = cipher.doFinal(decodedData);
+                byte[] decryptedData = cipher.doFinal(decodedData);
 
-                data = Converter.byteArrayToString(decryptData);
+                data = Converter.byteArrayToString(decryptedData);
 
                 returnMap.putString("data", data);
             }

@@ -209,7 +209,7 @@ public class TrackingModule extends ReactContextBaseJavaModule {
 			return null;
 		}
 
-		return android.provider.Settings.Secure.getString(cr, android.provider.Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
 	}
 
 	/**
